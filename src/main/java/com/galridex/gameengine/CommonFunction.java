@@ -4,6 +4,7 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.util.Pair;
 
@@ -18,10 +19,11 @@ public class CommonFunction
 	@SuppressWarnings("deprecation")
 	public static void scheduleNotification(Context pContext, String pMessage, int pDelaySeconds, String pTag)
 	{
+		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(pContext);
 		if (_notifList == null)
 		{
 			_notifList = new ArrayList<Pair<String,String>>();
-			String savedNotifList = PreferenceManager.getDefaultSharedPreferences(pContext).getString("NotifList", "");
+			String savedNotifList = sp.getString("NotifList", "");
 			if (!savedNotifList.isEmpty())
 			{
 				for (String tmpPair : savedNotifList.split(":"))
@@ -44,7 +46,7 @@ public class CommonFunction
 		{
 			saveList.append(tmp.first).append(",").append(tmp.second).append(":");
 		}
-		PreferenceManager.getDefaultSharedPreferences(pContext).edit().putString("NotifList", saveList.toString()).commit();
+		sp.edit().putString("NotifList", saveList.toString()).commit();
 
 		Intent intent = new Intent(pContext, NotificationCenter.class);
 		intent.putExtra("NotifID", String.valueOf(notifID));
