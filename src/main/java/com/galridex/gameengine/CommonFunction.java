@@ -52,7 +52,7 @@ public class CommonFunction
 		intent.putExtra("NotifID", String.valueOf(notifID));
 		intent.putExtra("NotifMsg", pMessage);
 		intent.putExtra("NotifTag", pTag);
-		PendingIntent alarmIntent = PendingIntent.getBroadcast(pContext, notifID, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent alarmIntent = PendingIntent.getBroadcast(pContext, notifID, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarmMgr = (AlarmManager) pContext.getSystemService(Context.ALARM_SERVICE);
 		alarmMgr.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + pDelaySeconds * 1000L, alarmIntent);
 	}

@@ -38,10 +38,11 @@ public class NotificationCenter extends BroadcastReceiver
 			Log.d("NotificationCenter", "NotifTag " + notifTag);
 
 			Intent intent = new Intent(pContext, AppActivity.class);
-			PendingIntent notifIntent = PendingIntent.getActivity(pContext, _notifID, intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+			PendingIntent notifIntent = PendingIntent.getActivity(pContext, _notifID, intent, PendingIntent.FLAG_IMMUTABLE);
 			Notification notification = null;
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				notification = new Notification(R.drawable.icon, notifMsg, System.currentTimeMillis());
 				notification.flags |= Notification.FLAG_AUTO_CANCEL;
 				notification.setLatestEventInfo(pContext, pContext.getString(R.string.app_name), notifMsg, notifIntent);

@@ -2,6 +2,7 @@ package com.galridex.gameengine;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -52,7 +53,7 @@ public class WebViewAds extends WebView
 		this.setHorizontalScrollBarEnabled(false);
 
 		this.getSettings().setJavaScriptEnabled(true);
-		String url = "http://ads.example/ad/money/ad_android.php";
+		String url = "https://ads.example/ad/money/ad_android.php";
         this.loadUrl(url);
         this.addView(this);
         if (myDebugMode){
@@ -77,7 +78,7 @@ public class WebViewAds extends WebView
 			@Override
 			public void onPageStarted(WebView view, final String url, android.graphics.Bitmap favicon){
 				// Links leaving the ad host are opened in an external browser
-				if (!url.contains("http://ads.example/ad/") )
+				if (!url.contains("https://ads.example/ad/") )
 				{
 					view.stopLoading();
 
@@ -87,7 +88,11 @@ public class WebViewAds extends WebView
 						public void run(){
 							Intent i = new Intent(Intent.ACTION_VIEW);
 							i.setData(Uri.parse(fUrl));
-							myMainActivity.startActivity(i);
+							try {
+								myMainActivity.startActivity(i);
+							} catch (ActivityNotFoundException e) {
+								e.printStackTrace();
+							}
 						}
 					});
 				}
@@ -188,8 +193,8 @@ public class WebViewAds extends WebView
 				}
 				else
 				{
-					float adsWidth = myWidth * m_displaymetrics.heightPixels / 960;
-					float adsHeight = myHeight  * m_displaymetrics.heightPixels / 960;
+					float adsWidth = myWidth * m_displaymetrics.heightPixels / 960.0f;
+					float adsHeight = myHeight  * m_displaymetrics.heightPixels / 960.0f;
 					
 					
 					float dpi = myMainActivity.getApplicationContext().getResources().getDisplayMetrics().density;

@@ -22,7 +22,7 @@ public class AppActivityTest
 		AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
 		WebViewAds ad = WebViewAds.getInstance();
 		assertEquals(View.INVISIBLE, ad.getVisibility());
-		assertEquals("http://ads.example/ad/money/ad_android.php", shadowOf(ad).getLastLoadedUrl());
+		assertEquals("https://ads.example/ad/money/ad_android.php", shadowOf(ad).getLastLoadedUrl());
 		assertSame(activity.findViewById(android.R.id.content), ad.getParent().getParent());
 	}
 }

@@ -87,12 +87,17 @@ public class WebViewAdsTest
 	public void onlyPagesOutsideTheAdHostOpenInTheBrowser()
 	{
 		WebViewClient client = shadowOf(_ad).getWebViewClient();
-		client.onPageStarted(_ad, "http://ads.example/ad/money/next.php", null);
+		client.onPageStarted(_ad, "https://ads.example/ad/money/next.php", null);
 		client.onPageStarted(_ad, "http://shop.example/item", null);
 		shadowOf(getMainLooper()).idle();
 		Intent browser = shadowOf(_activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://shop.example/item", browser.getDataString());
 		assertNull(shadowOf(_activity).getNextStartedActivity());
+
+		// A link that no installed app handles leaves the game running
+		shadowOf(_activity.getApplication()).checkActivities(true);
+		client.onPageStarted(_ad, "nohandler:item", null);
+		shadowOf(getMainLooper()).idle();
 	}
 }
