@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.util.DisplayMetrics;
@@ -57,14 +58,14 @@ public class WebViewAds extends WebView
         this.loadUrl(url);
         this.addView(this);
         if (myDebugMode){
-        	this.setBackgroundColor(0xFFFF0000);
+        	this.setBackgroundColor(Color.RED);
         }
         else{
-        	this.setBackgroundColor(0x00000000);
+        	this.setBackgroundColor(Color.TRANSPARENT);
         }
         this.setVisibility(View.INVISIBLE);
         myLoadedFlag = true;
- 		if (Build.VERSION.SDK_INT >= 11) {
+ 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
  			this.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 		}
 		this.setWebViewClient(new WebViewClient(){
@@ -186,8 +187,8 @@ public class WebViewAds extends WebView
 					float adsWidth = myWidth * m_displaymetrics.widthPixels / baseWidth;
 					float adsHeight = myHeight * m_displaymetrics.widthPixels / baseWidth;
 					FrameLayout.LayoutParams lParams = new FrameLayout.LayoutParams((int) (adsWidth), (int) (adsHeight));
-					lParams.bottomMargin = (int) (yPos * m_displaymetrics.widthPixels / 640.0f - adsHeight /2.0f);
-					lParams.leftMargin = (int) (xPos * m_displaymetrics.widthPixels / 640.0f - adsWidth/2.0f);
+					lParams.bottomMargin = (int) (yPos * m_displaymetrics.widthPixels / baseWidth - adsHeight /2.0f);
+					lParams.leftMargin = (int) (xPos * m_displaymetrics.widthPixels / baseWidth - adsWidth/2.0f);
 					lParams.gravity = Gravity.LEFT | Gravity.BOTTOM;
 					WebViewAds.this.setLayoutParams(lParams);
 				}
