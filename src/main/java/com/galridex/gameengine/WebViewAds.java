@@ -54,8 +54,7 @@ public class WebViewAds extends WebView
 		this.setHorizontalScrollBarEnabled(false);
 
 		this.getSettings().setJavaScriptEnabled(true);
-		String url = "https://ads.example/ad/money/ad_android.php";
-        this.loadUrl(url);
+        this.loadUrl("https://ads.example/ad/money/ad_android.php");
         this.addView(this);
         if (myDebugMode){
         	this.setBackgroundColor(Color.RED);
@@ -77,18 +76,16 @@ public class WebViewAds extends WebView
 			}
 
 			@Override
-			public void onPageStarted(WebView view, final String url, android.graphics.Bitmap favicon){
+			public void onPageStarted(WebView view, final String url, Bitmap favicon){
 				// Links leaving the ad host are opened in an external browser
 				if (!url.contains("https://ads.example/ad/") )
 				{
 					view.stopLoading();
 
-					final String fUrl = url;
-
 					myMainActivity.runOnUiThread(new Runnable(){
 						public void run(){
 							Intent i = new Intent(Intent.ACTION_VIEW);
-							i.setData(Uri.parse(fUrl));
+							i.setData(Uri.parse(url));
 							try {
 								myMainActivity.startActivity(i);
 							} catch (ActivityNotFoundException e) {
