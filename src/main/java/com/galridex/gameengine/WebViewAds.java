@@ -195,9 +195,9 @@ public class WebViewAds extends WebView
 					float adsHeight = myHeight  * m_displaymetrics.heightPixels / 960.0f;
 					
 					
-					float dpi = myMainActivity.getApplicationContext().getResources().getDisplayMetrics().density;
+					float density = myMainActivity.getApplicationContext().getResources().getDisplayMetrics().density;
 					
-					float iconHeight = adsHeight * dpi;
+					float iconHeight = adsHeight * density;
 					float iconAllowHeight = (float) (adsHeight * 1.8 * m_displaymetrics.heightPixels / 960.0);
 					float scaleFactor = iconAllowHeight / iconHeight;
 					
